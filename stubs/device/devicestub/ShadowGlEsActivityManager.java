@@ -3,7 +3,7 @@
  * GPUImage asks for before it starts. Robolectric's own ActivityManager reports none. Everything
  * else stays as Robolectric's ShadowActivityManager has it.
  */
-package glstub;
+package devicestub;
 
 import android.app.ActivityManager;
 import android.content.pm.ConfigurationInfo;

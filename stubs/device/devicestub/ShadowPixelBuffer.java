@@ -5,7 +5,7 @@
  * right size. Its package is instrumented (robolectric.properties), which makes the library's
  * native calls no-ops too.
  */
-package glstub;
+package devicestub;
 
 import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 
