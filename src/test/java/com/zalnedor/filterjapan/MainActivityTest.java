@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -62,6 +63,9 @@ public class MainActivityTest extends ActivityHarness {
         analogjapan1_FilterItemAdapter adapter = (analogjapan1_FilterItemAdapter) this.<RecyclerView>view(R.id.rcvFilter).getAdapter();
         assertEquals(MagicFilterType.values().length, adapter.getItemCount());
         assertEquals(0, adapter.getSelected());
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Loading...", shadowOf(loading).getMessage());
+        assertFalse(loading.isShowing());
         assertFalse(view(R.id.rcvFilter).isShown());
         assertFalse(view(R.id.layoutSeekbar).isShown());
         assertFalse(view(R.id.layoutEdit).isShown());
