@@ -44,6 +44,8 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -153,7 +155,7 @@ public class MainActivityTest extends ActivityHarness {
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
-        File wide = writePicture(new File(activity.getCacheDir(), "wide.png"), 600, 200);
+        File wide = writePicture(new File(activity.getCacheDir(), "wide.png"), 600, 200, 0xFF3366CC);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(wide)));
         waitForNewPicture(3.0f);
         assertEquals(50, (int) field("analogjapan1_processBrightness"));
@@ -169,13 +171,37 @@ public class MainActivityTest extends ActivityHarness {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Pic.jpg")), output);
-        writePicture(new File(output.getPath()), 200, 800);
+        writePicture(new File(output.getPath()), 200, 800, 0xFF3366CC);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         waitForNewPicture(0.25f);
         shown = shown(R.id.imgShow);
         size = (RelativeLayout.LayoutParams) view(R.id.containar).getLayoutParams();
         assertEquals(view(R.id.layoutGetHeight).getHeight(), size.height);
         assertEquals(shown.getWidth() * size.height / shown.getHeight(), size.width);
+
+        // The next photo goes to the same file and is the one shown.
+        tap(R.id.imgCamera);
+        capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        writePicture(new File(output.getPath()), 200, 800, 0xFFCC6633);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return shown(R.id.imgShow).getPixel(0, 0) == 0xFFCC6633 && view(R.id.containar).getVisibility() == View.VISIBLE;
+            }
+        });
+
+        // An animated GIF from the gallery is loaded by its first frame, a 1x1 red pixel.
+        tap(R.id.imgGallery);
+        chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File gif = new File(activity.getCacheDir(), "moving.gif");
+        Files.write(gif.toPath(), new BigInteger("474946383961010001008000" + "00FF00000000FF"
+                + "21FF0B4E45545343415045322E300301000000"
+                + "21F904040A0000002C0000000001000100000202440100"
+                + "21F904040A0000002C00000000010001000002024C01003B", 16).toByteArray());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gif)));
+        waitForNewPicture(1.0f);
+        assertEquals(0xFFFF0000, shown(R.id.imgShow).getPixel(0, 0));
     }
 
     @Test
@@ -294,9 +320,9 @@ public class MainActivityTest extends ActivityHarness {
         waitForPresets();
     }
 
-    private static File writePicture(File file, int width, int height) throws Exception {
+    private static File writePicture(File file, int width, int height, int color) throws Exception {
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xFF3366CC);
+        picture.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

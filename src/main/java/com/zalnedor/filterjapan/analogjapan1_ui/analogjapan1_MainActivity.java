@@ -52,8 +52,10 @@ import com.zalnedor.filterjapan.analogjapan1_model.analogjapan1_FilterItem;
 import com.zalnedor.filterjapan.analogjapan1_utils.analogjapan1_MethodUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
 import company.librate.RateDialog;
@@ -259,6 +261,8 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
                 Uri uri = data.getData();
                 Glide.with(this).
                         load(uri).
+                        // An animated picture is decoded as its first frame, a plain bitmap.
+                        apply(RequestOptions.noAnimation()).
                         listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -276,6 +280,8 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
                 Uri uri = analogjapan1_imageUri;
                 Glide.with(this).
                         load(uri).
+                        // Each photo reuses the file name, so it is read afresh and not from the cache.
+                        apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).
                         listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -641,7 +647,8 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
         protected void onPreExecute() {
             super.onPreExecute();
             analogjapan1_container.setVisibility(View.INVISIBLE);
-            analogjapan1_rcvFilter.setVisibility(View.INVISIBLE);
+            // An open filter list is hidden while its thumbnails are rebuilt and shown again after.
+            if (analogjapan1_rcvFilter.getVisibility() == View.VISIBLE) analogjapan1_rcvFilter.setVisibility(View.INVISIBLE);
             dialog = new ProgressDialog(context);
             dialog.setCancelable(false);
             dialog.setMessage("Loading...");
@@ -692,6 +699,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
             dialog.dismiss();
             analogjapan1_adapter.setListAnalogjapan1FilterItem(analogjapan1_listEfect);
             analogjapan1_container.setVisibility(View.VISIBLE);
+            if (analogjapan1_rcvFilter.getVisibility() == View.INVISIBLE) analogjapan1_rcvFilter.setVisibility(View.VISIBLE);
             analogjapan1_layoutSeekbar.setVisibility(View.GONE);
             // Selection returns to NONE, matching the hidden strength bar.
             analogjapan1_adapter.setSelected(0);
