@@ -24,7 +24,7 @@ import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_advanced.analog
 import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_advanced.analogjapan1_adjust.GPUImageSaturationFilter;
 import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_advanced.analogjapan1_adjust.GPUImageSharpenFilter;
 import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_advanced.analogjapan1_adjust.GPUImageWhiteBalanceFilter;
-import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_advanced.analogjapan1_analogjapan1_GPUImageScreenBlendFilter;
+import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_advanced.analogjapan1_GPUImageScreenBlendFilter;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -179,7 +179,7 @@ public class EditPanelTest extends ActivityHarness {
     private Bitmap blendTexture() {
         List<GPUImageFilter> chain = chain();
         assertEquals(1, chain.size());
-        return ((analogjapan1_analogjapan1_GPUImageScreenBlendFilter) chain.get(0)).getBitmap();
+        return ((analogjapan1_GPUImageScreenBlendFilter) chain.get(0)).getBitmap();
     }
 
     private static int alphaAtCentre(Bitmap texture) {

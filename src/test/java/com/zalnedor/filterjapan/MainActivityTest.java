@@ -162,7 +162,7 @@ public class MainActivityTest extends ActivityHarness {
         RelativeLayout.LayoutParams size = (RelativeLayout.LayoutParams) view(R.id.containar).getLayoutParams();
         Bitmap shown = shown(R.id.imgShow);
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels * shown.getHeight() / shown.getWidth(), size.height);
-        ArrayList<analogjapan1_FilterItem> presets = field("analogjapan1_listEfect");
+        ArrayList<analogjapan1_FilterItem> presets = field("analogjapan1_listEffect");
         assertEquals(shown.getHeight(), presets.get(0).getBitmap().getWidth());
         assertEquals(shown.getHeight(), presets.get(0).getBitmap().getHeight());
 

@@ -32,7 +32,7 @@ public class analogjapan1_FilterItemAdapter extends RecyclerView.Adapter<analogj
         this.analogjapan1_listener = listener;
     }
 
-    public void setListAnalogjapan1FilterItem(ArrayList<analogjapan1_FilterItem> list) {
+    public void setListFilterItem(ArrayList<analogjapan1_FilterItem> list) {
         // A copy: the caller clears and refills its list in the background for the next picture.
         this.analogjapan1_listFilterItem = new ArrayList<>(list);
         notifyDataSetChanged();
@@ -105,7 +105,7 @@ public class analogjapan1_FilterItemAdapter extends RecyclerView.Adapter<analogj
     }
 
     public interface onListenerFilterItem {
-        void onClickItem(int position, analogjapan1_FilterItem analogjapan1FilterItem);
+        void onClickItem(int position, analogjapan1_FilterItem filterItem);
 
         void onClick2Item(int position);
     }

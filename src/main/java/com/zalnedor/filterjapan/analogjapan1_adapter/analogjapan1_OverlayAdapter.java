@@ -32,14 +32,14 @@ import java.util.ArrayList;
 public class analogjapan1_OverlayAdapter extends RecyclerView.Adapter<analogjapan1_OverlayAdapter.ViewHolder> {
 
     private Context analogjapan1_context;
-    private ArrayList<String> analogjapan1_listScatch;
+    private ArrayList<String> analogjapan1_listOverlay;
     private OnClickListener analogjapan1_listener;
     private int analogjapan1_selected;
 
     public analogjapan1_OverlayAdapter(Context context, OnClickListener listener) {
         this.analogjapan1_context = context;
         this.analogjapan1_listener = listener;
-        this.analogjapan1_listScatch = analogjapan1_MethodUtils.analogjapan1_getAllFileAssets(context, "overlay/thumb");
+        this.analogjapan1_listOverlay = analogjapan1_MethodUtils.analogjapan1_getAllFileAssets(context, "overlay/thumb");
         // -1 matches no row, so nothing is highlighted until a selection is made.
         this.analogjapan1_selected = -1;
     }
@@ -59,7 +59,7 @@ public class analogjapan1_OverlayAdapter extends RecyclerView.Adapter<analogjapa
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final String name = analogjapan1_listScatch.get(position);
+        final String name = analogjapan1_listOverlay.get(position);
 
 
         Glide.with(analogjapan1_context)
@@ -114,7 +114,7 @@ public class analogjapan1_OverlayAdapter extends RecyclerView.Adapter<analogjapa
 
     @Override
     public int getItemCount() {
-        return analogjapan1_listScatch.size();
+        return analogjapan1_listOverlay.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

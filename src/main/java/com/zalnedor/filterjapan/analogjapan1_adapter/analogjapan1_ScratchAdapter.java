@@ -32,14 +32,14 @@ import java.util.ArrayList;
 public class analogjapan1_ScratchAdapter extends RecyclerView.Adapter<analogjapan1_ScratchAdapter.ViewHolder> {
 
     private Context analogjapan1_context;
-    private ArrayList<String> analogjapan1_listScatch;
+    private ArrayList<String> analogjapan1_listScratch;
     private OnClickListener analogjapan1_listener;
     private int analogjapan1_selected;
 
     public analogjapan1_ScratchAdapter(Context context, OnClickListener listener) {
         this.analogjapan1_context = context;
         this.analogjapan1_listener = listener;
-        this.analogjapan1_listScatch = analogjapan1_MethodUtils.analogjapan1_getAllFileAssets(context, "scratches/thumb");
+        this.analogjapan1_listScratch = analogjapan1_MethodUtils.analogjapan1_getAllFileAssets(context, "scratches/thumb");
         // -1 matches no row, so nothing is highlighted until a selection is made.
         this.analogjapan1_selected = -1;
     }
@@ -59,7 +59,7 @@ public class analogjapan1_ScratchAdapter extends RecyclerView.Adapter<analogjapa
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final String name = analogjapan1_listScatch.get(position);
+        final String name = analogjapan1_listScratch.get(position);
 
 
         Glide.with(analogjapan1_context)
@@ -105,7 +105,7 @@ public class analogjapan1_ScratchAdapter extends RecyclerView.Adapter<analogjapa
             public void onClick(View view) {
                 // The full-size scratch must share the thumbnail's file name under
                 // "scratches/scratches/".
-                analogjapan1_listener.onClickItemScatch(position, "scratches/scratches/" + name);
+                analogjapan1_listener.onClickItemScratch(position, "scratches/scratches/" + name);
                 analogjapan1_selected = position;
                 notifyDataSetChanged();
             }
@@ -114,7 +114,7 @@ public class analogjapan1_ScratchAdapter extends RecyclerView.Adapter<analogjapa
 
     @Override
     public int getItemCount() {
-        return analogjapan1_listScatch.size();
+        return analogjapan1_listScratch.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -135,6 +135,6 @@ public class analogjapan1_ScratchAdapter extends RecyclerView.Adapter<analogjapa
         /**
          * path is relative to the assets folder.
          */
-        void onClickItemScatch(int selection, String path);
+        void onClickItemScratch(int selection, String path);
     }
 }

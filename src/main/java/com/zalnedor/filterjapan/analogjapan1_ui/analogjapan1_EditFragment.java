@@ -31,8 +31,8 @@ public class analogjapan1_EditFragment extends Fragment implements analogjapan1_
     private SeekBar analogjapan1_seekBar;
     private TextView analogjapan1_tvNameEdit, analogjapan1_tvProgress;
     private RecyclerView analogjapan1_rcvScratch;
-    private analogjapan1_ScratchAdapter analogjapan1_analogjapan1ScratchAdapter;
-    private analogjapan1_OverlayAdapter analogjapan1_analogjapan1OverlayAdapter;
+    private analogjapan1_ScratchAdapter analogjapan1_scratchAdapter;
+    private analogjapan1_OverlayAdapter analogjapan1_overlayAdapter;
     /**
      * Each Intent is reused for every send. putExtra overwrites the same keys, so each broadcast
      * carries only the latest values.
@@ -61,8 +61,8 @@ public class analogjapan1_EditFragment extends Fragment implements analogjapan1_
         analogjapan1_tvNameEdit = (TextView) view.findViewById(R.id.tvNameEdit);
         analogjapan1_imgOk = (ImageView) view.findViewById(R.id.imgOk);
 
-        analogjapan1_analogjapan1ScratchAdapter = new analogjapan1_ScratchAdapter(getActivity(), this);
-        analogjapan1_analogjapan1OverlayAdapter = new analogjapan1_OverlayAdapter(getActivity(), this);
+        analogjapan1_scratchAdapter = new analogjapan1_ScratchAdapter(getActivity(), this);
+        analogjapan1_overlayAdapter = new analogjapan1_OverlayAdapter(getActivity(), this);
         analogjapan1_imgExit.setOnClickListener(onClickListener);
         analogjapan1_imgOk.setOnClickListener(onClickListener);
         // Receivers match on these action strings exactly, so the spelling here must stay
@@ -290,10 +290,10 @@ public class analogjapan1_EditFragment extends Fragment implements analogjapan1_
                 analogjapan1_tvProgress.setVisibility(View.GONE);
                 analogjapan1_rcvScratch.setVisibility(View.VISIBLE);
                 analogjapan1_rcvScratch.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-                analogjapan1_rcvScratch.setAdapter(analogjapan1_analogjapan1ScratchAdapter);
+                analogjapan1_rcvScratch.setAdapter(analogjapan1_scratchAdapter);
                 // Highlights the opening selection before the list is shown. The scroll is posted
                 // so it runs once the RecyclerView has been laid out.
-                analogjapan1_analogjapan1ScratchAdapter.setSelected(analogjapan1_position);
+                analogjapan1_scratchAdapter.setSelected(analogjapan1_position);
                 analogjapan1_rcvScratch.post(new Runnable() {
                     @Override
                     public void run() {
@@ -315,8 +315,8 @@ public class analogjapan1_EditFragment extends Fragment implements analogjapan1_
                 analogjapan1_tvProgress.setVisibility(View.GONE);
                 analogjapan1_rcvScratch.setVisibility(View.VISIBLE);
                 analogjapan1_rcvScratch.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-                analogjapan1_rcvScratch.setAdapter(analogjapan1_analogjapan1OverlayAdapter);
-                analogjapan1_analogjapan1OverlayAdapter.setSelected(analogjapan1_position);
+                analogjapan1_rcvScratch.setAdapter(analogjapan1_overlayAdapter);
+                analogjapan1_overlayAdapter.setSelected(analogjapan1_position);
                 analogjapan1_rcvScratch.post(new Runnable() {
                     @Override
                     public void run() {
@@ -336,7 +336,7 @@ public class analogjapan1_EditFragment extends Fragment implements analogjapan1_
     }
 
     @Override
-    public void onClickItemScatch(int position, String path) {
+    public void onClickItemScratch(int position, String path) {
         // Remembers the latest pick so Exit can tell whether the path changed and needs reverting.
         analogjapan1_pathNew = path;
         analogjapan1_intentScratch.putExtra("scratch_path", path);
@@ -346,7 +346,7 @@ public class analogjapan1_EditFragment extends Fragment implements analogjapan1_
 
     @Override
     public void onClickItemOverlay(int position, String path) {
-        // Same as onClickItemScatch, but for the overlay broadcast and its own extra keys.
+        // Same as onClickItemScratch, but for the overlay broadcast and its own extra keys.
         analogjapan1_pathNew = path;
         analogjapan1_intentOverlay.putExtra("overlay_path", path);
         analogjapan1_intentOverlay.putExtra("overlay_position", position);

@@ -41,7 +41,7 @@ import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_advanced.analog
 import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_advanced.analogjapan1_adjust.GPUImageSaturationFilter;
 import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_advanced.analogjapan1_adjust.GPUImageSharpenFilter;
 import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_advanced.analogjapan1_adjust.GPUImageWhiteBalanceFilter;
-import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_advanced.analogjapan1_analogjapan1_GPUImageScreenBlendFilter;
+import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_advanced.analogjapan1_GPUImageScreenBlendFilter;
 import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_base.GPUImage;
 import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_base.GPUImageFilter;
 import com.zalnedor.filterjapan.analogjapan1_filter.analogjapan1_helper.FilterContext;
@@ -66,7 +66,7 @@ import java.util.ArrayList;
 public class analogjapan1_MainActivity extends AppCompatActivity implements analogjapan1_FilterItemAdapter.onListenerFilterItem,   View.OnClickListener {
     private final static int PICK_IMAGE = 0;
     private final static int TAKE_PHOTO = 1;
-    private ArrayList<analogjapan1_FilterItem> analogjapan1_listEfect = new ArrayList<>();
+    private ArrayList<analogjapan1_FilterItem> analogjapan1_listEffect = new ArrayList<>();
     private analogjapan1_FilterItemAdapter analogjapan1_adapter;
     private ImageView analogjapan1_imgCamera, analogjapan1_imgGallery, analogjapan1_imgFilter, analogjapan1_imgOriginal, analogjapan1_imgBitmapFilter,
             analogjapan1_imgEdit, analogjapan1_imgExposure, analogjapan1_imgBrightness, analogjapan1_imgContrast, analogjapan1_imgSaturation,
@@ -88,14 +88,14 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
      * -1 means nothing is selected; the empty names above mean the same.
      */
     private int analogjapan1_scratchPosition = -1, analogjapan1_overlayPosition = -1;
-    private RelativeLayout analogjapan1_rltGetBitmap, analogjapan1_container, analogjapan1_layoutGetheight;
+    private RelativeLayout analogjapan1_rltGetBitmap, analogjapan1_container, analogjapan1_layoutGetHeight;
     private GPUImageFilter analogjapan1_filter;
     private analogjapan1_GPUImageFilterGroup analogjapan1_filterGroup;
     private Bitmap analogjapan1_bmOriginal, analogjapan1_bmFilter;
     private GPUImage analogjapan1_gpuImage;
     private SeekBar analogjapan1_seekBar;
     private LinearLayout analogjapan1_layoutEdit, analogjapan1_layoutSetting, analogjapan1_layoutSeekbar;
-    private analogjapan1_EditFragment analogjapan1_analogjapan1EditFragment;
+    private analogjapan1_EditFragment analogjapan1_editFragment;
     private FragmentTransaction analogjapan1_transaction;
     private RelativeLayout.LayoutParams analogjapan1_paramsContainer;
     private Bundle analogjapan1_bundle;
@@ -116,7 +116,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
         analogjapan1_intentFilter = new IntentFilter("broardcast_send_process");
         analogjapan1_broadcastGetOverlayPath = new BroadcastGetOverlayPath();
         analogjapan1_filterOverlay = new IntentFilter("broadcast_send_overlay");
-        analogjapan1_analogjapan1EditFragment = new analogjapan1_EditFragment();
+        analogjapan1_editFragment = new analogjapan1_EditFragment();
         analogjapan1_bundle = new Bundle();
         // Assigned before any GPUImage or filter is created in this class.
         FilterContext.context = analogjapan1_MainActivity.this;
@@ -133,7 +133,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
         analogjapan1_imgPolicy = (ImageView) findViewById(R.id.imgPolicy);
         analogjapan1_layoutSetting = (LinearLayout) findViewById(R.id.layoutSetting);
         analogjapan1_seekBar = (SeekBar) findViewById(R.id.seekBar);
-        analogjapan1_layoutGetheight = (RelativeLayout) findViewById(R.id.layoutGetHeight);
+        analogjapan1_layoutGetHeight = (RelativeLayout) findViewById(R.id.layoutGetHeight);
         analogjapan1_gpuImage = new GPUImage(this);
         analogjapan1_imgOriginal = (ImageView) findViewById(R.id.imgOriginal);
         analogjapan1_imgBitmapFilter = (ImageView) findViewById(R.id.imgBitmapFilter);
@@ -184,7 +184,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
         analogjapan1_imgShare.setOnClickListener(this);
         analogjapan1_imgPolicy.setOnClickListener(this);
         analogjapan1_seekBar.setOnSeekBarChangeListener(seekBarChange);
-        analogjapan1_layoutGetheight.setOnTouchListener(touchListener);
+        analogjapan1_layoutGetHeight.setOnTouchListener(touchListener);
     }
 
     @Override
@@ -318,10 +318,10 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
     }
 
     @Override
-    public void onClickItem(int position, analogjapan1_FilterItem analogjapan1FilterItem) {
+    public void onClickItem(int position, analogjapan1_FilterItem filterItem) {
         if (position == 0) analogjapan1_layoutSeekbar.setVisibility(View.GONE);
         else analogjapan1_layoutSeekbar.setVisibility(View.VISIBLE);
-        analogjapan1_filter = MagicFilterFactory.initFilters(analogjapan1FilterItem.getType(), analogjapan1_MainActivity.this);
+        analogjapan1_filter = MagicFilterFactory.initFilters(filterItem.getType(), analogjapan1_MainActivity.this);
         analogjapan1_gpuImage.deleteImage();
         analogjapan1_gpuImage.setImage(analogjapan1_bmOriginal);
         analogjapan1_gpuImage.setFilter(analogjapan1_filter);
@@ -444,10 +444,10 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
             analogjapan1_bundle.putString("scratch_path", analogjapan1_overlayName);
             analogjapan1_bundle.putInt("scratch_position", analogjapan1_overlayPosition);
         }
-        analogjapan1_analogjapan1EditFragment.setArguments(analogjapan1_bundle);
+        analogjapan1_editFragment.setArguments(analogjapan1_bundle);
         analogjapan1_transaction = getSupportFragmentManager().beginTransaction();
         analogjapan1_transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-        analogjapan1_transaction.replace(R.id.frame, analogjapan1_analogjapan1EditFragment).addToBackStack("").commit();
+        analogjapan1_transaction.replace(R.id.frame, analogjapan1_editFragment).addToBackStack("").commit();
     }
 
     /**
@@ -611,11 +611,11 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
             // portrait image fits the width if that still fits the area's height, and otherwise
             // fits the height. For example, in a 1080x1200 area a 3000x4000 image would need 1440
             // px at full width, so it gets 900x1200.
-            analogjapan1_layoutGetheight.post(new Runnable() {
+            analogjapan1_layoutGetHeight.post(new Runnable() {
                 @Override
                 public void run() {
-                    int w = analogjapan1_layoutGetheight.getWidth();
-                    int h = analogjapan1_layoutGetheight.getHeight();
+                    int w = analogjapan1_layoutGetHeight.getWidth();
+                    int h = analogjapan1_layoutGetHeight.getHeight();
                     if (bitmap.getHeight() < bitmap.getWidth() * h / w) {
                         analogjapan1_paramsContainer.width = getResources().getDisplayMetrics().widthPixels;
                         analogjapan1_paramsContainer.height = getResources().getDisplayMetrics().widthPixels * bitmap.getHeight() / bitmap.getWidth();
@@ -658,30 +658,30 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
             // The list is rebuilt from scratch for each new image.
-            analogjapan1_listEfect.clear();
+            analogjapan1_listEffect.clear();
             analogjapan1_FilterItem di = new analogjapan1_FilterItem(
                     params[0],
                     MagicFilterType.NONE,
                     getString(analogjapan1_FilterTypeHelper.FilterType2Name(MagicFilterType.NONE))
             );
-            analogjapan1_listEfect.add(di);
+            analogjapan1_listEffect.add(di);
             final MagicFilterType[] types = analogjapan1_FilterTypeHelper.analogjapan1_types;
             // Starts at 1 because the NONE entry above fills the first slot with the unfiltered
             // thumbnail.
             for (int i = 1; i < types.length; i++) {
                 MagicFilterType type = types[i];
-                analogjapan1_FilterItem analogjapan1FilterItem = new analogjapan1_FilterItem(type);
+                analogjapan1_FilterItem filterItem = new analogjapan1_FilterItem(type);
                 // Uses a separate GPUImage for each preset, released with deleteImage() once its
                 // bitmap is read.
-                GPUImage gpuImagess = new GPUImage(analogjapan1_MainActivity.this);
-                gpuImagess.setImage(params[0]);
+                GPUImage gpuImagePreset = new GPUImage(analogjapan1_MainActivity.this);
+                gpuImagePreset.setImage(params[0]);
                 GPUImageFilter gpuImageFilter = MagicFilterFactory.initFilters(type, analogjapan1_MainActivity.this);
-                gpuImagess.setFilter(gpuImageFilter);
-                Bitmap bitmapFilter = gpuImagess.getBitmapWithFilterApplied();
-                gpuImagess.deleteImage();
-                analogjapan1FilterItem.setBitmap(bitmapFilter);
-                analogjapan1FilterItem.setName(getString(analogjapan1_FilterTypeHelper.FilterType2Name(type)));
-                analogjapan1_listEfect.add(analogjapan1FilterItem);
+                gpuImagePreset.setFilter(gpuImageFilter);
+                Bitmap bitmapFilter = gpuImagePreset.getBitmapWithFilterApplied();
+                gpuImagePreset.deleteImage();
+                filterItem.setBitmap(bitmapFilter);
+                filterItem.setName(getString(analogjapan1_FilterTypeHelper.FilterType2Name(type)));
+                analogjapan1_listEffect.add(filterItem);
             }
             return params[1];
         }
@@ -697,7 +697,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
             analogjapan1_imgBitmapFilter.setImageBitmap(bitmap);
             analogjapan1_imgShow.setImageBitmap(bitmap);
             dialog.dismiss();
-            analogjapan1_adapter.setListAnalogjapan1FilterItem(analogjapan1_listEfect);
+            analogjapan1_adapter.setListFilterItem(analogjapan1_listEffect);
             analogjapan1_container.setVisibility(View.VISIBLE);
             if (analogjapan1_rcvFilter.getVisibility() == View.INVISIBLE) analogjapan1_rcvFilter.setVisibility(View.VISIBLE);
             analogjapan1_layoutSeekbar.setVisibility(View.GONE);
@@ -761,7 +761,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
             // 100 gives 255 and 40 gives 102.
             p.setAlpha(analogjapan1_processBlend * 255 / 100);
             canvas.drawBitmap(bitmap, 0, 0, p);
-            analogjapan1_analogjapan1_GPUImageScreenBlendFilter blendFilter = new analogjapan1_analogjapan1_GPUImageScreenBlendFilter();
+            analogjapan1_GPUImageScreenBlendFilter blendFilter = new analogjapan1_GPUImageScreenBlendFilter();
             blendFilter.setBitmap(result);
             analogjapan1_filterGroup.addFilter(blendFilter);
         }

@@ -5,5 +5,5 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter;
 /**
  * Screen-blends the picture with the texture given to setBitmap.
  */
-public class analogjapan1_analogjapan1_GPUImageScreenBlendFilter extends GPUImageScreenBlendFilter {
+public class analogjapan1_GPUImageScreenBlendFilter extends GPUImageScreenBlendFilter {
 }
