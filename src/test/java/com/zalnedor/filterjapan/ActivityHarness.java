@@ -63,9 +63,8 @@ public abstract class ActivityHarness {
         ShadowLooper.idleMainLooper();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T view(int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     protected void tap(int id) {

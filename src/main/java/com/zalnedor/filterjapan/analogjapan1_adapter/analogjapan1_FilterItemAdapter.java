@@ -98,9 +98,9 @@ public class analogjapan1_FilterItemAdapter extends RecyclerView.Adapter<analogj
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgFilterItem = (ImageView) itemView.findViewById(R.id.imgFilterItem);
-            imgSelected = (ImageView) itemView.findViewById(R.id.imgSelected);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            imgFilterItem = itemView.findViewById(R.id.imgFilterItem);
+            imgSelected = itemView.findViewById(R.id.imgSelected);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 

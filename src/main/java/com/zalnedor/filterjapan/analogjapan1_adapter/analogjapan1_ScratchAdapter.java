@@ -125,9 +125,9 @@ public class analogjapan1_ScratchAdapter extends RecyclerView.Adapter<analogjapa
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgScratch = (ImageView) itemView.findViewById(R.id.imgScratch);
-            imgSelected = (ImageView) itemView.findViewById(R.id.imgSelected);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            imgScratch = itemView.findViewById(R.id.imgScratch);
+            imgSelected = itemView.findViewById(R.id.imgSelected);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 

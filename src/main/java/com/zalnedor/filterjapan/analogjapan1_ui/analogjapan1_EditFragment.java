@@ -46,7 +46,7 @@ public class analogjapan1_EditFragment extends Fragment implements analogjapan1_
     }
 
     private void findViews(View view) {
-        ll = (LinearLayout) view.findViewById(R.id.ll);
+        ll = view.findViewById(R.id.ll);
         // Consume clicks so they don't reach the views underneath
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,12 +54,12 @@ public class analogjapan1_EditFragment extends Fragment implements analogjapan1_
 
             }
         });
-        analogjapan1_tvProgress = (TextView) view.findViewById(R.id.tvProgress);
-        analogjapan1_rcvScratch = (RecyclerView) view.findViewById(R.id.rcvScratch);
-        analogjapan1_seekBar = (SeekBar) view.findViewById(R.id.seekBar);
-        analogjapan1_imgExit = (ImageView) view.findViewById(R.id.imgExit);
-        analogjapan1_tvNameEdit = (TextView) view.findViewById(R.id.tvNameEdit);
-        analogjapan1_imgOk = (ImageView) view.findViewById(R.id.imgOk);
+        analogjapan1_tvProgress = view.findViewById(R.id.tvProgress);
+        analogjapan1_rcvScratch = view.findViewById(R.id.rcvScratch);
+        analogjapan1_seekBar = view.findViewById(R.id.seekBar);
+        analogjapan1_imgExit = view.findViewById(R.id.imgExit);
+        analogjapan1_tvNameEdit = view.findViewById(R.id.tvNameEdit);
+        analogjapan1_imgOk = view.findViewById(R.id.imgOk);
 
         analogjapan1_scratchAdapter = new analogjapan1_ScratchAdapter(getActivity(), this);
         analogjapan1_overlayAdapter = new analogjapan1_OverlayAdapter(getActivity(), this);

@@ -120,44 +120,44 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
         analogjapan1_bundle = new Bundle();
         // Assigned before any GPUImage or filter is created in this class.
         FilterContext.context = analogjapan1_MainActivity.this;
-        analogjapan1_rcvFilter = (RecyclerView) findViewById(R.id.rcvFilter);
+        analogjapan1_rcvFilter = findViewById(R.id.rcvFilter);
         analogjapan1_rcvFilter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         analogjapan1_adapter = new analogjapan1_FilterItemAdapter(this, analogjapan1_MainActivity.this);
         analogjapan1_rcvFilter.setAdapter(analogjapan1_adapter);
-        analogjapan1_imgHighlight = (ImageView) findViewById(R.id.imgHighlight);
-        analogjapan1_imgTemperature = (ImageView) findViewById(R.id.imgTemperature);
-        analogjapan1_imgClean = (ImageView) findViewById(R.id.imgClean);
-        analogjapan1_imgMainOverlay = (ImageView) findViewById(R.id.imgMainOverlay);
-        analogjapan1_imgOverlay = (ImageView) findViewById(R.id.imgOverlay);
-        analogjapan1_imgShare = (ImageView) findViewById(R.id.imgShare);
-        analogjapan1_imgPolicy = (ImageView) findViewById(R.id.imgPolicy);
-        analogjapan1_layoutSetting = (LinearLayout) findViewById(R.id.layoutSetting);
-        analogjapan1_seekBar = (SeekBar) findViewById(R.id.seekBar);
-        analogjapan1_layoutGetHeight = (RelativeLayout) findViewById(R.id.layoutGetHeight);
+        analogjapan1_imgHighlight = findViewById(R.id.imgHighlight);
+        analogjapan1_imgTemperature = findViewById(R.id.imgTemperature);
+        analogjapan1_imgClean = findViewById(R.id.imgClean);
+        analogjapan1_imgMainOverlay = findViewById(R.id.imgMainOverlay);
+        analogjapan1_imgOverlay = findViewById(R.id.imgOverlay);
+        analogjapan1_imgShare = findViewById(R.id.imgShare);
+        analogjapan1_imgPolicy = findViewById(R.id.imgPolicy);
+        analogjapan1_layoutSetting = findViewById(R.id.layoutSetting);
+        analogjapan1_seekBar = findViewById(R.id.seekBar);
+        analogjapan1_layoutGetHeight = findViewById(R.id.layoutGetHeight);
         analogjapan1_gpuImage = new GPUImage(this);
-        analogjapan1_imgOriginal = (ImageView) findViewById(R.id.imgOriginal);
-        analogjapan1_imgBitmapFilter = (ImageView) findViewById(R.id.imgBitmapFilter);
-        analogjapan1_imgCamera = (ImageView) findViewById(R.id.imgCamera);
-        analogjapan1_imgGallery = (ImageView) findViewById(R.id.imgGallery);
-        analogjapan1_tvSave = (TextView) findViewById(R.id.tvSave);
-        analogjapan1_imgFilter = (ImageView) findViewById(R.id.imgFilter);
-        analogjapan1_imgEdit = (ImageView) findViewById(R.id.imgEdit);
-        analogjapan1_imgShow = (ImageView) findViewById(R.id.imgShow);
-        analogjapan1_rltGetBitmap = (RelativeLayout) findViewById(R.id.rltGetBitMap);
-        analogjapan1_container = (RelativeLayout) findViewById(R.id.containar);
+        analogjapan1_imgOriginal = findViewById(R.id.imgOriginal);
+        analogjapan1_imgBitmapFilter = findViewById(R.id.imgBitmapFilter);
+        analogjapan1_imgCamera = findViewById(R.id.imgCamera);
+        analogjapan1_imgGallery = findViewById(R.id.imgGallery);
+        analogjapan1_tvSave = findViewById(R.id.tvSave);
+        analogjapan1_imgFilter = findViewById(R.id.imgFilter);
+        analogjapan1_imgEdit = findViewById(R.id.imgEdit);
+        analogjapan1_imgShow = findViewById(R.id.imgShow);
+        analogjapan1_rltGetBitmap = findViewById(R.id.rltGetBitMap);
+        analogjapan1_container = findViewById(R.id.containar);
         // Kept here and changed by analogjapan1_addEffect to resize the container for each image.
         analogjapan1_paramsContainer = (RelativeLayout.LayoutParams) analogjapan1_container.getLayoutParams();
-        analogjapan1_imgExposure = (ImageView) findViewById(R.id.imgExposure);
-        analogjapan1_imgBrightness = (ImageView) findViewById(R.id.imgBrightness);
-        analogjapan1_imgContrast = (ImageView) findViewById(R.id.imgContrast);
-        analogjapan1_imgSaturation = (ImageView) findViewById(R.id.imgSaturation);
-        analogjapan1_imgSharpen = (ImageView) findViewById(R.id.imgSharpen);
-        analogjapan1_imgVignette = (ImageView) findViewById(R.id.imgVignette);
-        analogjapan1_imgBlend = (ImageView) findViewById(R.id.imgBlend);
-        analogjapan1_imgSetting = (ImageView) findViewById(R.id.imgSetting);
-        analogjapan1_layoutSeekbar = (LinearLayout) findViewById(R.id.layoutSeekbar);
-        analogjapan1_imgHideSeekbar = (ImageView) findViewById(R.id.imgHideSeekbar);
-        analogjapan1_layoutEdit = (LinearLayout) findViewById(R.id.layoutEdit);
+        analogjapan1_imgExposure = findViewById(R.id.imgExposure);
+        analogjapan1_imgBrightness = findViewById(R.id.imgBrightness);
+        analogjapan1_imgContrast = findViewById(R.id.imgContrast);
+        analogjapan1_imgSaturation = findViewById(R.id.imgSaturation);
+        analogjapan1_imgSharpen = findViewById(R.id.imgSharpen);
+        analogjapan1_imgVignette = findViewById(R.id.imgVignette);
+        analogjapan1_imgBlend = findViewById(R.id.imgBlend);
+        analogjapan1_imgSetting = findViewById(R.id.imgSetting);
+        analogjapan1_layoutSeekbar = findViewById(R.id.layoutSeekbar);
+        analogjapan1_imgHideSeekbar = findViewById(R.id.imgHideSeekbar);
+        analogjapan1_layoutEdit = findViewById(R.id.layoutEdit);
         analogjapan1_imgHighlight.setOnClickListener(this);
         analogjapan1_imgTemperature.setOnClickListener(this);
         analogjapan1_imgClean.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        Bitmap bm = (((BitmapDrawable) resource).getBitmap());
+                        Bitmap bm = ((BitmapDrawable) resource).getBitmap();
                         // Set before analogjapan1_addEffect so the GPU image has a bitmap before
                         // the background task finishes.
                         analogjapan1_bmOriginal = bm;
@@ -271,7 +271,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                Bitmap bm = (((BitmapDrawable) resource).getBitmap());
+                                Bitmap bm = ((BitmapDrawable) resource).getBitmap();
                                 analogjapan1_addEffect(bm);
                                 return true;
                             }
@@ -290,7 +290,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                Bitmap bm = (((BitmapDrawable) resource).getBitmap());
+                                Bitmap bm = ((BitmapDrawable) resource).getBitmap();
                                 analogjapan1_addEffect(bm);
                                 return true;
                             }
@@ -768,7 +768,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
         if (analogjapan1_processTemperature != 30) {
             // The neutral 30 maps to 5000, and each step adds 100. For example, 50 gives 7000 and
             // 0 gives 2000.
-            float fTem = (float) analogjapan1_processTemperature * 100 + 2000;
+            float fTem = analogjapan1_processTemperature * 100 + 2000;
             analogjapan1_filterGroup.addFilter(new GPUImageWhiteBalanceFilter(fTem, 0.0f));
         }
         if (analogjapan1_processHighlight != 0) {
