@@ -258,9 +258,8 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == PICK_IMAGE && data != null) {
-                Uri uri = data.getData();
                 Glide.with(this).
-                        load(uri).
+                        load(data.getData()).
                         // An animated picture is decoded as its first frame, a plain bitmap.
                         apply(RequestOptions.noAnimation()).
                         listener(new RequestListener<Drawable>() {
@@ -271,15 +270,13 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                Bitmap bm = ((BitmapDrawable) resource).getBitmap();
-                                analogjapan1_addEffect(bm);
+                                analogjapan1_addEffect(((BitmapDrawable) resource).getBitmap());
                                 return true;
                             }
                         }).into(analogjapan1_imgOriginal);
             } else if (requestCode == TAKE_PHOTO) {
-                Uri uri = analogjapan1_imageUri;
                 Glide.with(this).
-                        load(uri).
+                        load(analogjapan1_imageUri).
                         // Each photo reuses the file name, so it is read afresh and not from the cache.
                         apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).
                         listener(new RequestListener<Drawable>() {
@@ -290,8 +287,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                Bitmap bm = ((BitmapDrawable) resource).getBitmap();
-                                analogjapan1_addEffect(bm);
+                                analogjapan1_addEffect(((BitmapDrawable) resource).getBitmap());
                                 return true;
                             }
                         }).into(analogjapan1_imgOriginal);
@@ -659,12 +655,11 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
         protected Bitmap doInBackground(Bitmap... params) {
             // The list is rebuilt from scratch for each new image.
             analogjapan1_listEffect.clear();
-            analogjapan1_FilterItem di = new analogjapan1_FilterItem(
+            analogjapan1_listEffect.add(new analogjapan1_FilterItem(
                     params[0],
                     MagicFilterType.NONE,
                     getString(analogjapan1_FilterTypeHelper.FilterType2Name(MagicFilterType.NONE))
-            );
-            analogjapan1_listEffect.add(di);
+            ));
             final MagicFilterType[] types = analogjapan1_FilterTypeHelper.analogjapan1_types;
             // Starts at 1 because the NONE entry above fills the first slot with the unfiltered
             // thumbnail.
@@ -675,8 +670,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
                 // bitmap is read.
                 GPUImage gpuImagePreset = new GPUImage(analogjapan1_MainActivity.this);
                 gpuImagePreset.setImage(params[0]);
-                GPUImageFilter gpuImageFilter = MagicFilterFactory.initFilters(type, analogjapan1_MainActivity.this);
-                gpuImagePreset.setFilter(gpuImageFilter);
+                gpuImagePreset.setFilter(MagicFilterFactory.initFilters(type, analogjapan1_MainActivity.this));
                 Bitmap bitmapFilter = gpuImagePreset.getBitmapWithFilterApplied();
                 gpuImagePreset.deleteImage();
                 filterItem.setBitmap(bitmapFilter);
@@ -778,8 +772,7 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
             analogjapan1_filterGroup.addFilter(new GPUImageHighlightShadowFilter(0, 1f - fH));
         }
         // With no active filter the snapshot is shown as is, with no GPU pass.
-        int x = analogjapan1_filterGroup.getSize();
-        if (x > 0) {
+        if (analogjapan1_filterGroup.getSize() > 0) {
             // The image is replaced before the filter is set, so each render starts from the
             // current snapshot and not from an earlier result.
             analogjapan1_gpuImage.deleteImage();
@@ -843,10 +836,8 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
     class BroadcastGetScratchPath extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String path = intent.getStringExtra("scratch_path");
-            int po = intent.getIntExtra("scratch_position", -1);
-            analogjapan1_scratchName = path;
-            analogjapan1_scratchPosition = po;
+            analogjapan1_scratchName = intent.getStringExtra("scratch_path");
+            analogjapan1_scratchPosition = intent.getIntExtra("scratch_position", -1);
             analogjapan1_setFilterGroup();
         }
     }
@@ -855,12 +846,9 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
     class BroadcastGetOverlayPath extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String path = intent.getStringExtra("overlay_path");
-            int po = intent.getIntExtra("overlay_position", -1);
-            analogjapan1_overlayName = path;
-            analogjapan1_overlayPosition = po;
-            Bitmap bitmap = analogjapan1_MethodUtils.analogjapan1_getImageFromAssetsFile(analogjapan1_MainActivity.this, path);
-            analogjapan1_imgMainOverlay.setImageBitmap(bitmap);
+            analogjapan1_overlayName = intent.getStringExtra("overlay_path");
+            analogjapan1_overlayPosition = intent.getIntExtra("overlay_position", -1);
+            analogjapan1_imgMainOverlay.setImageBitmap(analogjapan1_MethodUtils.analogjapan1_getImageFromAssetsFile(analogjapan1_MainActivity.this, analogjapan1_overlayName));
         }
     }
 
