@@ -175,11 +175,6 @@ public class analogjapan1_MainActivity extends AppCompatActivity implements anal
         analogjapan1_imgSaturation.setOnClickListener(this);
         analogjapan1_imgSharpen.setOnClickListener(this);
         analogjapan1_imgVignette.setOnClickListener(this);
-        analogjapan1_imgExposure.setOnClickListener(this);
-        analogjapan1_imgBrightness.setOnClickListener(this);
-        analogjapan1_imgContrast.setOnClickListener(this);
-        analogjapan1_imgSaturation.setOnClickListener(this);
-        analogjapan1_imgVignette.setOnClickListener(this);
         analogjapan1_imgBlend.setOnClickListener(this);
         analogjapan1_imgShare.setOnClickListener(this);
         analogjapan1_imgPolicy.setOnClickListener(this);
